@@ -971,10 +971,10 @@ public final class SkyBlockMobMatcher {
         AssistConfig config = state.config;
         while (state.index < end) {
             Entity entity = state.bodies.get(state.index);
-            // Skips the player, bodies already emitted, and bodies that have moved outside the
-            // spherical range since the snapshot.
+            // Skips the player, bodies already emitted, bodies that have moved outside the
+            // spherical range since the snapshot, and corpses, as matches does.
             if (entity != player && !added.contains(entity.getId())
-                    && !(player.distanceToSqr(entity) > rangeSqr)) {
+                    && !(player.distanceToSqr(entity) > rangeSqr) && !isDeadOrCorpse(entity)) {
                     MobOption option = null;
                     HologramHit hit = state.ownedName.get(entity.getId());
                     if (hit != null) {

@@ -175,6 +175,9 @@ class SkyBlockMobMatcherTest {
         stand(corpse, "[Lv1] Zombie 0/100❤");
         Zombie second = add(new Zombie(mc.level), 10);
         stand(second, "[Lv2] Zombie 120/120❤");
+        Zombie splitCorpse = add(new Zombie(mc.level), 15);
+        stand(splitCorpse, "[Lv1] Zombie");
+        stand(splitCorpse, "0/100❤");
 
         List<Entity> out = new ArrayList<>();
         SkyBlockMobMatcher.collectSelectedMobs(mc.level, mc.player, 30, config, out);
@@ -182,7 +185,7 @@ class SkyBlockMobMatcherTest {
 
         out.clear();
         SkyBlockMobMatcher.beginSelectedScan(mc.level, mc.player, 30, config);
-        for (int remaining = 3; remaining > 0; remaining--) {
+        for (int remaining = 4; remaining > 0; remaining--) {
             assertEquals(remaining, SkyBlockMobMatcher.selectedScanRemaining());
             assertEquals(remaining == 1, SkyBlockMobMatcher.advanceSelectedScan(1, out));
         }
