@@ -60,8 +60,7 @@ public final class PestEspLines {
 
     /** S'abonne au pass de collecte des soumissions de rendu. */
     public static void register() {
-        LevelRenderEvents.COLLECT_SUBMITS.register(
-                (LevelRenderEvents.CollectSubmits) PestEspLines::draw);
+        LevelRenderEvents.COLLECT_SUBMITS.register(PestEspLines::draw);
     }
 
     /** Repart d'une image vierge. */
